@@ -344,7 +344,7 @@ public class MainActivity extends Activity
 
             // about is the last case, so no break is needed after it.
             case R.id.about:
-                Intent about = new Intent(Intent.ACTION_ABOUT);
+                Intent about = new Intent("android.intent.action.ABOUT");
                 startActivity(about);
 
         }
