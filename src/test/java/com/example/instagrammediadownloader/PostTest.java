@@ -140,6 +140,7 @@ public class PostTest
         InstaImage clip = load(CLIP);
         assertTrue(clip.isVideo);
         assertEquals("https://instagram.com/media/clip.mp4", clip.VideoUrl);
+        assertNotNull(clip.view.findViewById(R.id.playbtn));
         clip.view.findViewById(R.id.dpwnloadButton).performClick();
         Host.waitFor(() -> clip.isDownloaded);
         assertEquals(saved("clip.mp4").getPath(), clip.downloadedPath);
