@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -154,7 +153,7 @@ public class PostTest
         clip.view.findViewById(R.id.playbtn).performClick();
         Host.answer(true);
         Host.waitFor(() -> clip.isDownloaded);
-        Intent viewer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent viewer = Host.started();
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals("video/*", viewer.getType());
         assertEquals(saved("clip.mp4").getPath(), viewer.getData().getPath());
