@@ -18,10 +18,11 @@ import javax.net.ssl.SSLContext;
  * Stand-in for Instagram, a server that can't be had here: a small HTTPS server on 127.0.0.1:443
  * that serves a folder of media as posts. For a post NAME the folder holds NAME.jpg or NAME.png
  * (its picture), NAME.txt (first line the author's user name, the rest the caption) and, for a
- * video post, NAME.mp4. GET /p/NAME/ answers the post's page, /media/FILE the file's bytes, and
- * anything else 404. It serves the certificate of the key store that javax.net.ssl.keyStore names
- * (the build makes it with keytool); a hosts file that jdk.net.hosts.file names points instagram.com
- * at 127.0.0.1.
+ * video post, NAME.mp4. GET /p/NAME/ answers the post's page (404 when there is no such post),
+ * /media/FILE the file's bytes (or 404), and any other path a page of the site that holds no
+ * post. It serves the certificate of the key store that javax.net.ssl.keyStore names (the build
+ * makes it with keytool); a hosts file that jdk.net.hosts.file names points instagram.com at
+ * 127.0.0.1.
  */
 public class InstagramStandIn
 {
@@ -55,6 +56,10 @@ public class InstagramStandIn
             body = Files.readAllBytes(new File(folder, path[2]).toPath());
         else if (path.length == 3 && path[1].equals("p"))
             body = page(path[2]);
+        else if (path.length < 2 || !path[1].equals("media") && !path[1].equals("p"))
+            body = ("<html><head>\n<meta charset=\"utf-8\" />\n"
+                    + "<meta property=\"og:description\" content=\"Photos and videos\" />\n"
+                    + "</head><body></body></html>\n").getBytes(StandardCharsets.UTF_8);
         exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
         if (body != null)
             exchange.getResponseBody().write(body);

@@ -226,7 +226,9 @@ public static Bitmap GetBmpFromMp4(String p)
 
 			@Override
 			public void run() {
-				// Runs off the UI thread while the progress dialog is shown.
+				// Runs off the UI thread while the progress dialog is shown. The items leave the
+				// grid's list on the UI thread below.
+				final ArrayList<savedItem> deleted = new ArrayList<savedItem>();
 				for (int i=0;i<savedItem.list.size();i++) {
 				savedItem path = savedItem.list.get(i);
 					if (path.selected) {
@@ -235,10 +237,7 @@ public static Bitmap GetBmpFromMp4(String p)
 
 						// The item leaves the list whatever delete() returns.
 						file.delete();
-						savedItem.list.remove(i);
-						// Removing shifts the next item into slot i, so i is stepped back to check
-						// it. Example: removing at 2 moves the old index 3 into 2.
-						i--;
+						deleted.add(path);
 					}
 
 				
@@ -249,6 +248,7 @@ public static Bitmap GetBmpFromMp4(String p)
 
 					@Override
 					public void run() {
+						savedItem.list.removeAll(deleted);
 						loadingDialoge1.dismiss();
 						
 						FillGrid();

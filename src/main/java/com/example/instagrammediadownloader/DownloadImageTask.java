@@ -45,6 +45,7 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap>
         {
             InputStream in = new URL(urldisplay).openStream();
             mIcon11 = BitmapFactory.decodeStream(in);
+            in.close();
         } catch (Exception e)
         {
             Log.e(Functions.getS(R.string.Error_s), e.getMessage());

@@ -33,7 +33,7 @@ public class DownloadTask extends AsyncTask<String, Integer, String>
     public static int indice = 0;
     public boolean PlayWhenDone = false;
     Context context;
-    // The very string given to execute, as getItemByVideoUrl compares by reference.
+    // The url given to execute, by which getItemByVideoUrl finds the row.
     String url;
 
     public DownloadTask(Context context)

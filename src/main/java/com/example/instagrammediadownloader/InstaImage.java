@@ -54,6 +54,7 @@ public class InstaImage
     {
         Url = url;
         view = v;
+        this.isVideo = isVideo;
         if (PushAtFirst)
             list.add(0, this);
         else
@@ -93,7 +94,7 @@ public class InstaImage
     {
         for (int i = 0; i < list.size(); i++)
         {
-            if (list.get(i).Url == url)
+            if (url.equals(list.get(i).Url))
                 return true;
         }
         return false;
@@ -233,10 +234,7 @@ public class InstaImage
 
         if (bmp != null)
         {
-            if (!isDownloaded)
-            {
-                imv.setImageBitmap(bmp);
-            }
+            imv.setImageBitmap(bmp);
         }
         ((ImageView) view.findViewById(R.id.txtButton)).setOnClickListener(new View.OnClickListener()
         {
@@ -263,7 +261,7 @@ public class InstaImage
         {
             if (list.get(i).isVideo)
             {
-                if (list.get(i).VideoUrl == vurl)
+                if (vurl.equals(list.get(i).VideoUrl))
                     return list.get(i);
             }
         }

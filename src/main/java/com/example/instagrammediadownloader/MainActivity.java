@@ -155,7 +155,7 @@ public class MainActivity extends Activity
     /**
      * Writes bm as PNG into FolderName on external storage, replacing any file with the same name.
      * PNG ignores the quality value of 100. The success toast appears before the bitmap is
-     * written.
+     * written, and the error toast replaces it when writing fails.
      */
     protected void saveImg(Bitmap bm, String name)
     {
@@ -184,6 +184,7 @@ public class MainActivity extends Activity
             fOut.close();
         } catch (Exception e)
         {
+            showToast(Functions.getS(R.string.error_try_again), Toast.LENGTH_LONG);
         }
 
 

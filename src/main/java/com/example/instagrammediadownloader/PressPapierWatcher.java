@@ -54,7 +54,7 @@ public class PressPapierWatcher implements Runnable {
 	 */
 	public void checkPressPapier() {
 		try {
-			String tt = (String) MainActivity.m.clipboard.getText();
+			String tt = MainActivity.m.clipboard.getText().toString();
 
 			// list2 below, not this check, is what keeps a url from being added twice.
 			if (tt != Copiedtext) {

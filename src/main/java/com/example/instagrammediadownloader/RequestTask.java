@@ -85,11 +85,15 @@ public class RequestTask extends AsyncTask<String, String, String> {
 		
 		// The url is taken to start 19 characters after the start of og:image, which is 11
 		// characters past its end.
-		int firstIndex = res.indexOf("og:image") + 19;
+		int firstIndex = res.indexOf("og:image");
 		int Lastindex = res.indexOf("og:description");
 
-		if (firstIndex != -1 && Lastindex >= firstIndex)
-			url = res.substring(firstIndex, Lastindex);
+		if (firstIndex != -1 && Lastindex >= firstIndex + 19)
+			url = res.substring(firstIndex + 19, Lastindex);
+
+		// no picture url between the tags: the page holds no post, nothing to load
+		if (url.indexOf(" />") < 1)
+			return;
 
 		// Cuts at " />" and drops one more character, the closing quote: ...jpg" /> gives ...jpg.
 		url = url.substring(0, url.indexOf(" />") - 1);

@@ -102,6 +102,8 @@ public class savedItem {
 
 						select();
 
+						// consumed, so letting go is no tap that toggles it straight back
+						return true;
 					}
 					return false;
 				}

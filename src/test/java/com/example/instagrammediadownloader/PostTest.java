@@ -12,6 +12,7 @@ import Config.Config_2;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -109,6 +110,10 @@ public class PostTest
     public void eachPostLoadsOnceAndOtherTextOrUnknownPostsAddNoRow()
     {
         Host.copy(main, "https://instagram.com/p/nothing/");
+        // A page of the site that holds no post: no picture tag.
+        Host.copy(main, "https://instagram.com/accounts/login/");
+        Host.settle();
+        assertEquals(0, InstaImage.list.size());
         Host.copy(main, "hello https://instagram.com/p/cat/");
         load(CAT);
         Host.copy(main, new String(CAT));
@@ -144,6 +149,9 @@ public class PostTest
         Host.waitFor(() -> clip.isDownloaded);
         assertEquals(saved("clip.mp4").getPath(), clip.downloadedPath);
         assertEquals("video of clip", new String(Files.readAllBytes(saved("clip.mp4").toPath())));
+        // Loading another post lays the rows out again: the downloaded row keeps its picture.
+        load(CAT);
+        assertNotNull(((ImageView) clip.view.findViewById(R.id.InstaImg)).getDrawable());
     }
 
     @Test

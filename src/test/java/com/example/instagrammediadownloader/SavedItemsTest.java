@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import Config.Config_2;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.awt.image.BufferedImage;
@@ -116,7 +119,8 @@ public class SavedItemsTest
     @Test
     public void longPressEntersSelectModeThenTapsToggle()
     {
-        tile(pictureItem).performLongClick();
+        // Consumed, so that letting go is no tap that toggles the selection straight back.
+        assertTrue(tile(pictureItem).performLongClick());
         assertTrue(savedItem.SelectMode);
         assertEquals(View.VISIBLE, saved.findViewById(R.id.top_btns).getVisibility());
         assertTrue(pictureItem.selected);
@@ -142,7 +146,7 @@ public class SavedItemsTest
     }
 
     @Test
-    public void deleteRemovesTheSelectedFilesAfterYes()
+    public void deleteRemovesTheSelectedFilesAfterYes() throws Exception
     {
         tile(pictureItem).performLongClick();
         saved.findViewById(R.id.deletefiles).performClick();
@@ -150,7 +154,15 @@ public class SavedItemsTest
         assertTrue(picture.exists());
 
         saved.findViewById(R.id.deletefiles).performClick();
-        Host.answer(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        // Runs the Yes handler alone: the files go on a worker thread, while the grid's list
+        // changes only when the UI thread runs again.
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        for (int i = 0; i < 500 && picture.exists(); i++)
+            Thread.sleep(20);
+        Thread.sleep(100);
+        assertEquals(2, savedItem.list.size());
         Host.waitFor(() -> !picture.exists() && savedItem.list.size() == 1);
         assertTrue(video.exists());
         assertEquals(1, grid().getCount());
