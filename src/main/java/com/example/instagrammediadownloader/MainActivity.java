@@ -51,7 +51,7 @@ public class MainActivity extends Activity
     public static VideoView vv;
     public static Button save;
     public Dialog dialog;
-    public static PressPapierWatcher pppp;
+    public static PressPapierWatcher watcher;
     ArrayAdapter<InstaImage> adapter;
     ClipboardManager clipboard;
 
@@ -109,9 +109,9 @@ public class MainActivity extends Activity
             }
         });
 
-        // pppp is static, so it is built only once per process.
-        if (pppp == null)
-            pppp = new PressPapierWatcher();
+        // watcher is static, so it is built only once per process.
+        if (watcher == null)
+            watcher = new PressPapierWatcher();
 
         ((Button) findViewById(R.id.b2)).setOnClickListener(new View.OnClickListener()
         {
@@ -126,7 +126,7 @@ public class MainActivity extends Activity
         InstaImage.FillList();
 
         PopulateListView();
-        pppp.checkPressPapier();
+        watcher.checkPressPapier();
 
         AdmobManager.ShowBanner();
 
@@ -139,7 +139,7 @@ public class MainActivity extends Activity
         super.onDestroy();
         // The process is killed after cleanup, so every static list and reference starts fresh on
         // the next launch.
-        pppp.destroy();
+        watcher.destroy();
         android.os.Process.killProcess(android.os.Process.myPid());
         System.exit(1);
     }
@@ -148,7 +148,7 @@ public class MainActivity extends Activity
     protected void onResume()
     {
         super.onResume();
-        // Every return to this screen processes whatever pppp.list holds.
+        // Every return to this screen processes whatever watcher.list holds.
         PastClicked();
     }
 
@@ -258,18 +258,18 @@ public class MainActivity extends Activity
 
 
     /**
-     * Walks pppp.list from the end so remove(i) never shifts an index still to be visited. Each
+     * Walks watcher.list from the end so remove(i) never shifts an index still to be visited. Each
      * entry starts a RequestTask and shows ly2 in place of ly1. The list is always empty
      * afterwards.
      */
     public void PastClicked()
     {
 
-        for (int i = pppp.list.size() - 1; i >= 0; i--)
+        for (int i = watcher.list.size() - 1; i >= 0; i--)
         {
             try
             {
-                String s = pppp.list.get(i);
+                String s = watcher.list.get(i);
                 new RequestTask().execute(s);
 
                 RelativeLayout ll = (RelativeLayout) m.findViewById(R.id.ly2);
@@ -282,9 +282,9 @@ public class MainActivity extends Activity
             } catch (Exception e)
             {
             }
-            pppp.list.remove(i);
+            watcher.list.remove(i);
         }
-        pppp.list.clear();
+        watcher.list.clear();
 
 
     }

@@ -19,7 +19,7 @@ public class PressPapierWatcher implements Runnable {
 	public boolean isRunning = false;
 	public static String Copiedtext = "";
 	public List<String> list = new ArrayList<String>();
-	public List<String> list2 = new ArrayList<String>();
+	public List<String> foundUrls = new ArrayList<String>();
 
 	/**
 	 * The watcher starts polling as soon as it is constructed, on its own thread.
@@ -54,19 +54,19 @@ public class PressPapierWatcher implements Runnable {
 	 */
 	public void checkPressPapier() {
 		try {
-			String tt = MainActivity.m.clipboard.getText().toString();
+			String text = MainActivity.m.clipboard.getText().toString();
 
-			// list2 below, not this check, is what keeps a url from being added twice.
-			if (tt != Copiedtext) {
-				Copiedtext = tt;
+			// foundUrls below, not this check, is what keeps a url from being added twice.
+			if (text != Copiedtext) {
+				Copiedtext = text;
 				if (MainActivity.m.ValidateUrl(Copiedtext)) {
 
-					if (list2.indexOf(Copiedtext) == -1) {
+					if (foundUrls.indexOf(Copiedtext) == -1) {
 						if (!InstaImage.ExistWithUrl(Copiedtext)) {
 
 							// The newest url goes first, at index 0.
 							list.add(0, Copiedtext);
-							list2.add(0, Copiedtext);
+							foundUrls.add(0, Copiedtext);
 							Log.println(1, "found url", Copiedtext);
 
 						}

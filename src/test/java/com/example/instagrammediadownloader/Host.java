@@ -36,9 +36,9 @@ public class Host
      */
     public static ActivityController<MainActivity> launch()
     {
-        if (MainActivity.pppp != null)
-            MainActivity.pppp.destroy();
-        MainActivity.pppp = null;
+        if (MainActivity.watcher != null)
+            MainActivity.watcher.destroy();
+        MainActivity.watcher = null;
         PressPapierWatcher.Copiedtext = "";
         InstaImage.list.clear();
         savedItem.list.clear();
@@ -55,7 +55,7 @@ public class Host
         main.pause();
         ((ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE)).setText(text);
         waitFor(() -> PressPapierWatcher.Copiedtext == text
-                && MainActivity.pppp.t.getState() == Thread.State.TIMED_WAITING);
+                && MainActivity.watcher.t.getState() == Thread.State.TIMED_WAITING);
         main.resume();
     }
 
