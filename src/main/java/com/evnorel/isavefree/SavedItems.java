@@ -37,7 +37,7 @@ public class SavedItems extends ActionBarActivity {
 	public static SavedItems main;
 	ArrayAdapter<savedItem> adapter;
 	public static LinearLayout TopBtns;
-	public static ProgressDialog loadingDialoge1;
+	public static ProgressDialog loadingDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -220,7 +220,7 @@ public static Bitmap GetBmpFromMp4(String p)
 	}
 
 	private void DeleteFiles() {
-		loadingDialoge1 = ProgressDialog.show(main, "Deleting", "wait while delete all selected items..", true);
+		loadingDialog = ProgressDialog.show(main, "Deleting", "wait while delete all selected items..", true);
 
 		new Thread(new Runnable() {
 
@@ -249,7 +249,7 @@ public static Bitmap GetBmpFromMp4(String p)
 					@Override
 					public void run() {
 						savedItem.list.removeAll(deleted);
-						loadingDialoge1.dismiss();
+						loadingDialog.dismiss();
 						
 						FillGrid();
 					}

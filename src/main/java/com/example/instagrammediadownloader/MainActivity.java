@@ -55,7 +55,7 @@ public class MainActivity extends Activity
     ArrayAdapter<InstaImage> adapter;
     ClipboardManager clipboard;
 
-    public static ProgressDialog loadingDialoge1;
+    public static ProgressDialog loadingDialog;
     ProgressDialog mProgressDialog;
 
     @Override
@@ -201,17 +201,17 @@ public class MainActivity extends Activity
 
     void openhowToUse()
     {
-        openDialog1(R.layout.how_to_use);
+        openDialog(R.layout.how_to_use);
 
     }
 
     /**
-     * The layout v must contain wtch_dmo, or setting its listener fails.
+     * The layout must contain wtch_dmo, or setting its listener fails.
      */
-    public void openDialog1(int v)
+    public void openDialog(int layout)
     {
         dialog = new Dialog(this);
-        dialog.setContentView(v);
+        dialog.setContentView(layout);
         dialog.setTitle("How To Use");
 
 
@@ -359,7 +359,7 @@ public class MainActivity extends Activity
      */
     public void openSavedItems()
     {
-        loadingDialoge1 = ProgressDialog.show(this, "Loading", "Load Images and videos", true);
+        loadingDialog = ProgressDialog.show(this, "Loading", "Load Images and videos", true);
         new Thread(new Runnable()
         {
             public void run()
@@ -372,7 +372,7 @@ public class MainActivity extends Activity
                     public void run()
                     {
 
-                        loadingDialoge1.dismiss();
+                        loadingDialog.dismiss();
                         m.startActivity(new Intent(m, SavedItems.class));
 
                     }

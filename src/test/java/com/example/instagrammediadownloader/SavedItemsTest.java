@@ -90,7 +90,7 @@ public class SavedItemsTest
     {
         shadowOf(main).clickMenuItem(R.id.openfolder);
         Host.waitFor(() -> shadowOf(main.getApplication()).peekNextStartedActivity() != null);
-        assertFalse(MainActivity.loadingDialoge1.isShowing());
+        assertFalse(MainActivity.loadingDialog.isShowing());
         return Robolectric.buildActivity(SavedItems.class, Host.started()).setup().get();
     }
 
