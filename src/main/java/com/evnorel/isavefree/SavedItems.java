@@ -60,10 +60,10 @@ public class SavedItems extends ActionBarActivity {
 boolean HasSelected=false;
 				
 				ArrayList<Uri> files = new ArrayList<Uri>();
-				for (savedItem path : savedItem.list) {
+				for (savedItem item : savedItem.list) {
 
-					if (path.selected) {
-						File file = new File(path.path);
+					if (item.selected) {
+						File file = new File(item.path);
 						Uri uri = Uri.fromFile(file);
 						files.add(uri);
 						HasSelected=true;
@@ -95,9 +95,9 @@ boolean HasSelected=false;
 			@Override
 			public void onClick(View v) {
 				boolean HasSelected=false;
-				for (savedItem path : savedItem.list) {
+				for (savedItem item : savedItem.list) {
 
-				if(path.selected)
+				if(item.selected)
 					HasSelected=true;
 				
 				}
@@ -156,36 +156,34 @@ boolean HasSelected=false;
 	 * keep their thumbnails. If the folder is missing, listFiles gives null, the failure is
 	 * caught, and the list is left unchanged.
 	 */
-	@SuppressWarnings("unused")
 	public static void PopulateList() {
 		String path = android.os.Environment.getExternalStorageDirectory() + File.separator + Config_2.FolderName
 				+ File.separator;
 		File f = new File(path);
-		File file[] = f.listFiles();
+		File files[] = f.listFiles();
 
 		try {
-			for (int i = 0; i < file.length; i++) {
-				File ff = file[i];
+			for (int i = 0; i < files.length; i++) {
+				File file = files[i];
 				// Text after the last dot: "x/a.mp4" gives "mp4". A name with no dot gives the
 				// whole path.
-				String ext = ff.getPath().substring(ff.getPath().lastIndexOf(".") + 1, ff.getPath().length());
+				String ext = file.getPath().substring(file.getPath().lastIndexOf(".") + 1, file.getPath().length());
 
-				if (!savedItem.exist(ff.getPath())) {
+				if (!savedItem.exist(file.getPath())) {
 					Bitmap b;
 					boolean isVideo =false;
 					if (ext.equals("mp4") || ext.equals("MP4"))
 					{
-						b = ThumbnailUtils.extractThumbnail(GetBmpFromMp4(ff.getPath()), 150,
+						b = ThumbnailUtils.extractThumbnail(GetBmpFromMp4(file.getPath()), 150,
 								150);
 						isVideo=true;
 						
 					}
 					else
-						b = ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(ff.getPath()), 150, 150);
+						b = ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(file.getPath()), 150, 150);
 
-					// The constructor registers the item in savedItem.list; the local is not used
-					// otherwise.
-					savedItem savedItem = new savedItem(b, ff.getPath(),isVideo);
+					// The constructor registers the item in savedItem.list.
+					new savedItem(b, file.getPath(),isVideo);
 				}
 			}
 
@@ -230,14 +228,14 @@ public static Bitmap GetBmpFromMp4(String p)
 				// grid's list on the UI thread below.
 				final ArrayList<savedItem> deleted = new ArrayList<savedItem>();
 				for (int i=0;i<savedItem.list.size();i++) {
-				savedItem path = savedItem.list.get(i);
-					if (path.selected) {
+				savedItem item = savedItem.list.get(i);
+					if (item.selected) {
 
-						File file = new File(path.path);
+						File file = new File(item.path);
 
 						// The item leaves the list whatever delete() returns.
 						file.delete();
-						deleted.add(path);
+						deleted.add(item);
 					}
 
 				

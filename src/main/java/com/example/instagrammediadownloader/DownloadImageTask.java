@@ -39,19 +39,19 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap>
         String urldisplay = urls[0];
         // name keeps the leading slash: for ".../p/abc.jpg" it is "/abc.jpg".
         name = urldisplay.substring(urldisplay.lastIndexOf("/"), urldisplay.length());
-        Bitmap mIcon11 = null;
+        Bitmap bitmap = null;
         // On any failure the error is logged and null is returned, so SetImg receives null.
         try
         {
             InputStream in = new URL(urldisplay).openStream();
-            mIcon11 = BitmapFactory.decodeStream(in);
+            bitmap = BitmapFactory.decodeStream(in);
             in.close();
         } catch (Exception e)
         {
             Log.e(Functions.getS(R.string.Error_s), e.getMessage());
             e.printStackTrace();
         }
-        return mIcon11;
+        return bitmap;
     }
 
     protected void onPostExecute(Bitmap result)

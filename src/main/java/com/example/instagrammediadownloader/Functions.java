@@ -10,13 +10,13 @@ public class Functions
      */
     public static String getPublicherName(String result)
     {
-        int EId = result.indexOf("shared_by_author");
-        int ENd = result.indexOf("requested_by_viewer");
-        String publicher = result.substring(EId, ENd);
-        EId = publicher.lastIndexOf(":") + 2;
-        ENd = publicher.lastIndexOf(",") - 1;
+        int start = result.indexOf("shared_by_author");
+        int end = result.indexOf("requested_by_viewer");
+        String publicher = result.substring(start, end);
+        start = publicher.lastIndexOf(":") + 2;
+        end = publicher.lastIndexOf(",") - 1;
 
-        return publicher.substring(EId, ENd);
+        return publicher.substring(start, end);
 
 
     }
@@ -25,10 +25,10 @@ public class Functions
     {
 
         // The offsets step past the tag text and the quote characters around the value.
-        int EId = result.indexOf("<meta content=") + 16;
-        int ENd = result.indexOf("name=\"description") - 3;
+        int start = result.indexOf("<meta content=") + 16;
+        int end = result.indexOf("name=\"description") - 3;
 
-        return result.substring(EId, ENd);
+        return result.substring(start, end);
 
 
     }

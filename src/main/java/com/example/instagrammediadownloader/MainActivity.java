@@ -167,9 +167,9 @@ public class MainActivity extends Activity
             // Creates the folder on the first save. mkdirs returns false when the folder already
             // exists, which is harmless here.
             root.mkdirs();
-            File sdImageMainDirectory = new File(root, name);
-            Uri.fromFile(sdImageMainDirectory);
-            fOut = new FileOutputStream(sdImageMainDirectory);
+            File imageFile = new File(root, name);
+            Uri.fromFile(imageFile);
+            fOut = new FileOutputStream(imageFile);
             showToast(name + Functions.getS(R.string.Image_Saved), Toast.LENGTH_LONG);
 
         } catch (Exception e)
@@ -437,23 +437,23 @@ public class MainActivity extends Activity
                     case DialogInterface.BUTTON_POSITIVE:
 
                         // Images are saved right away, videos are queued for DownloadTask
-                        List<InstaImage> l = new ArrayList<InstaImage>();
+                        List<InstaImage> videos = new ArrayList<InstaImage>();
                         for (int i = 0; i < InstaImage.list.size(); i++)
                         {
                             if (!InstaImage.list.get(i).isVideo)
                                 saveImg(InstaImage.list.get(i).bmp, InstaImage.list.get(i).Imgname);
                             else
                             {
-                                l.add(InstaImage.list.get(i));
+                                videos.add(InstaImage.list.get(i));
                             }
 
                         }
                         // The video queue and indice are reset together before the first video
                         // starts.
-                        DownloadTask.downloadList = l;
+                        DownloadTask.downloadList = videos;
                         DownloadTask.indice = 0;
-                        if (l.size() > 0)
-                            saveVideo(l.get(0).VideoUrl, false);
+                        if (videos.size() > 0)
+                            saveVideo(videos.get(0).VideoUrl, false);
 
                         break;
 

@@ -86,10 +86,10 @@ public class RequestTask extends AsyncTask<String, String, String> {
 		// The url is taken to start 19 characters after the start of og:image, which is 11
 		// characters past its end.
 		int firstIndex = res.indexOf("og:image");
-		int Lastindex = res.indexOf("og:description");
+		int lastIndex = res.indexOf("og:description");
 
-		if (firstIndex != -1 && Lastindex >= firstIndex + 19)
-			url = res.substring(firstIndex + 19, Lastindex);
+		if (firstIndex != -1 && lastIndex >= firstIndex + 19)
+			url = res.substring(firstIndex + 19, lastIndex);
 
 		// no picture url between the tags: the page holds no post, nothing to load
 		if (url.indexOf(" />") < 1)
@@ -110,8 +110,7 @@ public class RequestTask extends AsyncTask<String, String, String> {
 		ins.StartLoadingImg(true);
 		ins.PublicherName=Functions.getPublicherName(res);
 		ins.setDescription(Functions.getDescription(res));
-		DownloadImageTask task = new DownloadImageTask(ins);
-		task.execute(new String[] { url });
+		new DownloadImageTask(ins).execute(url);
 		MainActivity.m.adapter.notifyDataSetChanged();
 		}catch(Exception e)
 		{
@@ -121,20 +120,19 @@ public class RequestTask extends AsyncTask<String, String, String> {
 		
 		if(isVid)
 		{
-			int i=res.indexOf("og:video");
+			int videoStart=res.indexOf("og:video");
 			// The slice runs from the first og:video to 4 characters into og:video:secure_url. The
 			// url is then cut from its first http to the end of .mp4, where +4 is the length of
 			// ".mp4".
-			int lastindex= res.indexOf("og:video:secure_url")+4;
-			String C=res.substring(i,lastindex);
+			int videoEnd= res.indexOf("og:video:secure_url")+4;
+			String video=res.substring(videoStart,videoEnd);
 			
-			firstIndex=C.indexOf("http");
-			 Lastindex=C.indexOf(".mp4")+4;
-			C=C.substring(firstIndex,Lastindex);
-		String	LINK=C;
+			firstIndex=video.indexOf("http");
+			 lastIndex=video.indexOf(".mp4")+4;
+			video=video.substring(firstIndex,lastIndex);
 		
 		// Set after the image download has already started.
-		ins.VideoUrl=LINK;
+		ins.VideoUrl=video;
 		}
 	}
 
